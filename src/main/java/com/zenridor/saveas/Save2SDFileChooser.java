@@ -156,7 +156,7 @@ public final class Save2SDFileChooser extends JFileChooser {
                     }
 
                     if (cp instanceof JPanel) {
-                        enableTF((Container) cmp, false);
+                        enableTF((Container) cp, false);
                         cp.setEnabled(false);
                     }
 

@@ -23,12 +23,18 @@ import javax.swing.filechooser.FileSystemView;
 import org.netbeans.api.actions.Savable;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
 import org.openide.windows.WindowManager;
 
+@ActionID(category = "File", id = "com.zenridor.saveas.SaveToSDCardAction")
+@ActionRegistration(displayName = "#CTL_SaveToSDCardAction", lazy = false)
+@ActionReference(path = "Menu/File", position = 1750)
 @SuppressWarnings("ClassWithoutLogger")
 public class SaveToSDCardAction extends AbstractContextProjectAction {
 
