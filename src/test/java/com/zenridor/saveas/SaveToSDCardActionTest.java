@@ -5,6 +5,7 @@ import com.zenridor.common.action.LWESaveStatusEventType;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -35,6 +36,7 @@ public class SaveToSDCardActionTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private File project;
+    private final List<String> titles = new ArrayList<>();
 
     @Before
     public void makeProject() throws IOException {
@@ -82,6 +84,7 @@ public class SaveToSDCardActionTest {
         File target = new File(project.getParentFile(), "webroot");
         try {
             deploy(target, "Cancel");
+            assertEquals("Save", titles.get(0));
             assertFalse(openFile.saved);
             assertTrue(heard.isEmpty());
             assertFalse(target.exists());
@@ -114,7 +117,7 @@ public class SaveToSDCardActionTest {
         assertFalse("a dialog was missing", user.isAlive());
     }
 
-    private static void click(File target, String text) {
+    private void click(File target, String text) {
         try {
             JButton[] button = new JButton[1];
             Window[] dialog = new Window[1];
@@ -129,6 +132,7 @@ public class SaveToSDCardActionTest {
                     }
                 });
             }
+            titles.add(((Dialog) dialog[0]).getTitle());
             SwingUtilities.invokeAndWait(() -> {
                 JFileChooser chooser = find(dialog[0], JFileChooser.class, c -> true);
                 if (chooser != null) {
