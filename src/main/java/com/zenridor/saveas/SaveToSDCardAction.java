@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.Action;
 import javax.swing.Icon;
@@ -67,14 +68,15 @@ public class SaveToSDCardAction extends AbstractContextProjectAction {
             if (confirm != NotifyDescriptor.OK_OPTION) {
                 return;
             }
-            // The first failing save ends the loop. The error is logged and the copy still goes
-            // ahead, and UPDATE is fired anyway.
+            // The first failing save is logged and ends the action: nothing is copied and UPDATE
+            // is not fired.
             try {
                 for (Savable saveObj : saveObjs) {
                     saveObj.save();
                 }
             } catch (IOException ex) {
                 Exceptions.printStackTrace(ex);
+                return;
             }
             LWEEventDispatcher.getInstance().
                     fireSaveStatusEvent(LWESaveStatusEventType.UPDATE);
@@ -102,7 +104,7 @@ public class SaveToSDCardAction extends AbstractContextProjectAction {
 
     /**
      * Work runs on a SwingWorker. done() disposes the indicator whether the task finishes, returns
-     * early on cancel or throws.
+     * early on cancel or throws, and reports what it threw.
      */
     private void doSaveToSD(final boolean isExists) {
         final ProgressIndicator progressIndicator = new ProgressIndicator(WindowManager.getDefault().getMainWindow(),
@@ -120,7 +122,7 @@ public class SaveToSDCardAction extends AbstractContextProjectAction {
                     progressIndicator.setNote(progressIndicator.getNote());
                     progressIndicator.setNote(LWEI18N.getInstance().getProperty("i18n.action.savingtoSD.prepare", "Preparing..."));
                     // An existing target is deleted, while a new one gets its folder created. An
-                    // IOException here is only logged, and the copy is still attempted.
+                    // IOException here is logged and ends the task before the copy.
                     if (isExists) {
                         UdwUtils.del(newFile);
                     } else {
@@ -128,6 +130,7 @@ public class SaveToSDCardAction extends AbstractContextProjectAction {
                     }
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    return null;
                 }
                 // Cancel is checked only between stages, so a copy already running is not
                 // interrupted.
@@ -154,6 +157,11 @@ public class SaveToSDCardAction extends AbstractContextProjectAction {
             @Override
             protected void done() {
                 progressIndicator.dispose();
+                try {
+                    get();
+                } catch (InterruptedException | ExecutionException ex) {
+                    Exceptions.printStackTrace(ex);
+                }
             }
         };
         progressIndicator.setSwingWorker(sw);

@@ -11,9 +11,13 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.netbeans.spi.actions.AbstractSavable;
 import org.openide.filesystems.FileUtil;
+import org.openide.util.Exceptions;
 import org.openide.util.lookup.Lookups;
 
 import static org.junit.Assert.*;
@@ -59,6 +64,33 @@ public class SaveToSDCardActionTest {
         File other = new File(project.getParentFile(), "other");
         deploy(other, "Cancel");
         assertFalse(other.exists());
+    }
+
+    @Test
+    public void reportsFailedCopy() throws Exception {
+        Files.createSymbolicLink(new File(project, "broken.html").toPath(), new File(project, "gone").toPath());
+        List<Throwable> reported = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                reported.add(record.getThrown());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger.getLogger(Exceptions.class.getName()).addHandler(handler);
+        try {
+            deploy(new File(project.getParentFile(), "webroot"), "Save");
+        } finally {
+            Logger.getLogger(Exceptions.class.getName()).removeHandler(handler);
+        }
+        assertTrue(reported.get(0).getCause() instanceof NoSuchFileException);
     }
 
     @Test
