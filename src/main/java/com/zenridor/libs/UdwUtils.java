@@ -26,12 +26,12 @@ public final class UdwUtils {
     /**
      * Copies the folders and files inside source into target, creating target when needed.
      */
-    public static void copyDirectiory(File source, File target) throws IOException {
+    public static void copyDirectory(File source, File target) throws IOException {
         Files.createDirectories(target.toPath());
         for (File file : source.listFiles()) {
             File copy = new File(target, file.getName());
             if (file.isDirectory()) {
-                copyDirectiory(file, copy);
+                copyDirectory(file, copy);
             } else {
                 Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }

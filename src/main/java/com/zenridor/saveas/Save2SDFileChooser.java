@@ -33,8 +33,8 @@ public final class Save2SDFileChooser extends JFileChooser {
     Save2SDFileChooser(FileSystemView fsv) {
         super(fsv);
         setDialogTitle(LWEI18N.getInstance().getProperty("i18n.Save2SDFileChooser.dialog.title", "Save to SD"));
-        // finSDIndex falls back to 0, so this needs at least one root or the index fails.
-        File defaultDisk = fsv.getRoots()[finSDIndex(fsv)];
+        // findSDIndex falls back to 0, so this needs at least one root or the index fails.
+        File defaultDisk = fsv.getRoots()[findSDIndex(fsv)];
         String defaultFileName = "webroot";
         File[] fs = {new File(defaultFileName)};
         setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
@@ -80,7 +80,7 @@ public final class Save2SDFileChooser extends JFileChooser {
      * @param fv
      * @return
      */
-    private int finSDIndex(FileSystemView fv) {
+    private int findSDIndex(FileSystemView fv) {
         File[] fs = fv.getRoots();
         for (int i = 0; i < fs.length; i++) {
             // The match is a case-insensitive substring, so any root whose display name contains

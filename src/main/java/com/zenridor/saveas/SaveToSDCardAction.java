@@ -140,7 +140,7 @@ public class SaveToSDCardAction extends AbstractContextProjectAction {
                 progressIndicator.setNote(LWEI18N.getInstance().getProperty("i18n.action.savingtoSD.Save", "Saving..."));
                 progressIndicator.increment(1);
                 // Copies the whole project directory into the chosen folder.
-                UdwUtils.copyDirectiory(FileUtil.toFile(getUDWProject().getProjectDirectory()), newFile);
+                UdwUtils.copyDirectory(FileUtil.toFile(getUDWProject().getProjectDirectory()), newFile);
                 if (progressIndicator.isCancel()) {
                     return null;
                 }
