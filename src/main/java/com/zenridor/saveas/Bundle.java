@@ -15,6 +15,6 @@ class Bundle {
         return NbBundle.getMessage(Bundle.class, "CTL_SaveToSDCardAction");
     }
 
-    private void Bundle() {
+    private Bundle() {
     }
 }
