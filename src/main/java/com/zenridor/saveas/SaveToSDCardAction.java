@@ -11,6 +11,7 @@ import com.zenridor.libs.UdwUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
@@ -58,7 +59,7 @@ public class SaveToSDCardAction extends AbstractContextProjectAction {
     public void actionPerformed(Lookup context) {
         // Open savables are saved only after the user confirms. Cancelling aborts the whole
         // action, so the copy includes unsaved edits.
-        List<Savable> saveObjs = (List<Savable>) Savable.REGISTRY.lookupAll(Savable.class);
+        Collection<? extends Savable> saveObjs = Savable.REGISTRY.lookupAll(Savable.class);
         if (saveObjs.size() > 0) {
             NotifyDescriptor nd = new NotifyDescriptor.Confirmation(
                     LWEI18N.getInstance().getProperty("i18n.action.saveas.confirm.message"),
@@ -203,13 +204,12 @@ public class SaveToSDCardAction extends AbstractContextProjectAction {
 
     @Override
     protected String getDisplayName() {
-        String downloadName = LWEI18N.getInstance().getProperty("i18n.action.save2sd.displayname",
+        return LWEI18N.getInstance().getProperty("i18n.action.save2sd.displayname",
                 "Deploy To SD");
-        return downloadName;
     }
 
     @Override
     protected Icon getIcon() {
-        return LWEImageUtils.getCompanyScaleIcon("SDCard", "png");
+        return LWEImageUtils.getCompanyScaleIcon(iconName, "png");
     }
 }
